@@ -559,6 +559,7 @@ public class GameScreen extends javax.microedition.lcdui.Canvas
         int x3=113;
         scrGr.drawImage(backImg,0,0,Graphics.TOP|Graphics.LEFT);
         drawTitle(pr.st.get("HI-SCORES"));
+        if(noconnection) drawString(pr.st.get("Connection is not available"),scrW>>1,39,Graphics.HCENTER|Graphics.TOP,true);
         for(int y=0; y<10; y++)
         {
             int y2=y0+dy*(y+2);
