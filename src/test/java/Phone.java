@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
@@ -36,8 +37,8 @@ public class Phone {
 
   /* opens item i of the menu shown now */
   public static void open(Poker pr, int item) throws Exception {
-    while (pr.gs.selecteditem > item) key(pr, UP);
-    while (pr.gs.selecteditem < item) key(pr, DOWN);
+    for (int i = 0; i < 8 && pr.gs.selecteditem != item; i++) key(pr, pr.gs.selecteditem > item ? UP : DOWN);
+    assertEquals("menu " + pr.gs.menumode + " in mode " + pr.gs.mode, item, pr.gs.selecteditem);
     key(pr, FIRE);
   }
 
