@@ -368,6 +368,10 @@ public class Game {
                 ++cnt;
                 last=mas[i]/10;
               }
+              else if(last!=mas[i]/10){//если не подходит, то сбрасываем стрит!
+                if(cnt<5){cnt=1;max=mas[i]/10;ugol=false;}
+                last=mas[i]/10;
+              }
             }
           }
         }
@@ -377,12 +381,12 @@ public class Game {
           subr=max;
         }
         else{//два куска флешпонков, один до двойки, 2 от туза до двойки++
-          last=-1;
+          cnt=maxf==14?1:0;last=-1;/*туз масти флеша*/
           ++cnt;/*++ т.к. + двойка*/
           for(int i=0;i<=pr.gm.oCardsNum+1;i++){
             if(mas[i]%10==nft){
               if(last==-1){
-                last=mas[i]/10;
+                last=mas[i]/10==2?2:0;/*кусок только от двойки масти флеша*/
               }
               else{
                 if(mas[i]/10-1==last){
@@ -430,7 +434,7 @@ public class Game {
               }
               else if(last!=mas[i]/10){//если не подходит, то сбрасываем стрит!
                 run=false;
-                if(cnt<5)cnt=1;
+                if(cnt<5){cnt=1;ugol=false;}
                 last=mas[i]/10;
               }
             }
@@ -466,14 +470,19 @@ public class Game {
               ++cnt;
               last=mas[i]/10;
             }
+            else if(last!=mas[i]/10){
+              if(cnt<5){cnt=1;max=mas[i]/10;}
+              last=mas[i]/10;
+            }
           }
         }
         if(cnt>=5){
           st=true;
           ko=false;
+          subr=max;
         }
         else{//попробуем найти кольцевой s E2345
-          last=-1;/*Уголок тут не нужен*/
+          cnt=1;last=-1;/*Уголок тут не нужен*/
           ++cnt;
           for(int i=0;i<=pr.gm.oCardsNum+1;i++){
             if(last==-1){
@@ -511,13 +520,14 @@ public class Game {
               last=mas[i]/10;
             }
             else if(last!=mas[i]/10){
-              if(cnt<5)cnt=1;
+              if(cnt<5){cnt=1;max=mas[i]/10;}
               last=mas[i]/10;
             }
           }
         }
         if(cnt>=5){
           st=true;
+          subr=max;
         }
       }
     }

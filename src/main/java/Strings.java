@@ -289,7 +289,6 @@ public class Strings {
     	} else locale = "en";
     
     	if (locale.compareTo("ru")!=0) setLocale("en"); else setLocale("ru");
-		setLocale("en");
     	
 		translations.put("Menu",            "Меню");
 		translations.put("Continue",        "Продолжить");
@@ -347,6 +346,8 @@ public class Strings {
 		translations.put("Please select Avatar","Пожалуйста выберите Аватар");
 		translations.put("Wait for Big Blind","Ожидание Большого Блинда");
 		translations.put("Select","Выбрать");
+		translations.put("Player","Игрок");
+		translations.put("Check","Чек");
     }
 
     public String get(String original){

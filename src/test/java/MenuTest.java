@@ -19,6 +19,16 @@ public class MenuTest {
   }
 
   @Test
+  public void aRussianPhoneGetsTheRussianTexts() {
+    System.setProperty("microedition.locale", "ru-RU");
+    Strings st = new Strings();
+    System.clearProperty("microedition.locale");
+    assertEquals(1, st.locint);
+    assertEquals("Меню", st.get("Menu"));
+    assertEquals("the player's name and his check have theirs too", "Игрок Чек", st.get("Player") + " " + st.get("Check"));
+  }
+
+  @Test
   public void keysMoveTheSelectionOpenAndGoBack() throws Exception {
     Phone.key(pr, Phone.LSK);
     assertEquals(1, pr.gs.selecteditem);

@@ -61,6 +61,29 @@ public class RulesTest {
   }
 
   @Test
+  public void straightsBesideAnAceAndADeuceAreFoundAndRankedByTheirTopCard() {
+    assertEquals(Game.CD_ST, comb(0, 142, 21, 53, 64, 72, 83, 91) / 1000000);
+    comb(0, 142, 131, 123, 21, 33, 74, 91);
+    assertEquals("an ace-high run and a deuce-high run are no straight", "High Card", gm.textRank);
+    int nine = comb(1, 92, 21, 53, 64, 72, 83, 131);
+    int eight = comb(2, 141, 42, 53, 64, 72, 83, 131);
+    assertEquals("Straight", gm.textRank);
+    assertTrue(nine > eight);
+  }
+
+  @Test
+  public void aFlushBesideAStraightIsNoStraightFlush() {
+    comb(0, 141, 91, 81, 71, 61, 51, 132);
+    assertEquals("Straight Flush", gm.textRank);
+    comb(0, 142, 21, 31, 41, 51, 91, 132);
+    assertEquals("Flush", gm.textRank);
+    comb(0, 141, 22, 31, 41, 51, 61, 132);
+    assertEquals("Flush", gm.textRank);
+    assertEquals(Game.CD_SF, comb(0, 141, 22, 51, 61, 71, 81, 91) / 1000000);
+    assertEquals(Game.CD_KSF, comb(0, 141, 21, 31, 41, 51, 132, 93) / 1000000);
+  }
+
+  @Test
   public void aHigherHandOfTheSameKindWins() {
     int kings = comb(1, 131, 132, 21, 43, 64, 82, 104);
     int nines = comb(2, 91, 92, 21, 43, 64, 82, 104);
