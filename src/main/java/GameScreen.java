@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 
-public class GameScreen extends javax.microedition.lcdui.Canvas
+public class GameScreen extends Canvas
 {
     public int scrW, scrH;
     public static final int dx=1;
@@ -350,15 +350,15 @@ public class GameScreen extends javax.microedition.lcdui.Canvas
 
             scrGr.drawImage(tableImg,0,0,Graphics.TOP|Graphics.LEFT);
 
-            if(pr.gm.tableState==ST_DEALING) {
+            if(pr.gm.tableState==Game.TS_GAME) {
                 scrGr.drawImage(dilerImg,dealerxy[pr.gm.dealer][0]+dx,dealerxy[pr.gm.dealer][1]+dy,Graphics.VCENTER|Graphics.HCENTER);
                 if(canmove==false || (pr.gt.secCnt&2)!=0) drawActive(pr.gm.movingPl);
             }
             else canmove=false;
 
-            for(int i=0; i<5; i++)
+            for(int i=0; i<Game.plNum; i++)
             {
-                if(pr.gm.pState[i]==0) continue;
+                if(pr.gm.pState[i]==Game.PS1_EMPTY) continue;
                 scrGr.setClip(0,0,scrW,scrH);
 
                 if(pr.gm.pCover[i][0]) {
@@ -370,23 +370,23 @@ public class GameScreen extends javax.microedition.lcdui.Canvas
                     if(pr.gm.pCardsNum[i]>1) drawCard(pr.gm.pCards[i][1],pcardsxy[i][0]+dx+carddx,pcardsxy[i][1]+carddy+dy);
 
                    scrGr.setClip(0,0,scrW,scrH);
-                   if(pr.gm.round==6 && movingwin && i==pr.gm.winPlayer && pr.gm.pCardsNum[i]==2 && (pr.gt.Cnt&1)!=0) {
+                   if(pr.gm.round==Game.RD_SHOWDOWN1 && movingwin && i==pr.gm.winPlayer && pr.gm.pCardsNum[i]==2 && (pr.gt.Cnt&1)!=0) {
                        scrGr.drawImage(podsvetkaImg,pcardsxy[i][0]-5+dx,pcardsxy[i][1]-4+dy,Graphics.TOP|Graphics.LEFT);
                    }
                 }
                 drawPCard(i);
             }
 
-            int x=prikupxy[0]-(pr.gm.oCardsNum*13>>1);
+            int x=prikupxy[0]-(pr.gm.oCardsNum*cardsDX>>1);
             if(ocardmoving) x-=6;
 
             for(int i=0; i<pr.gm.oCardsNum; i++) { 
                 drawCard(pr.gm.oCards[i],x+dx,prikupxy[1]-10+dy);
-                x+=13;
+                x+=cardsDX;
             }
             if(ocardmoving) {
-                drawCard((int)numcard,x+dx,prikupxy[1]-10+dy);
-                x+=14;
+                drawCard(numcard,x+dx,prikupxy[1]-10+dy);
+                x+=crdW;
             }
 
             scrGr.setClip(0,0,scrW,scrH);
@@ -635,7 +635,7 @@ public class GameScreen extends javax.microedition.lcdui.Canvas
 
             if(i==selecteditem) {
                 scrGr.setClip(x0-56,y,112,14);
-                int x2=s.length()*10>>1;
+                int x2=s.length()*symW>>1;
                 drawMenuAnim(animenu[pr.gt.Cnt],x0+x2+8,y,true);
                 drawMenuAnim(animenu[pr.gt.Cnt],x0-x2-8,y,false);
                 scrGr.setClip(0,0,scrW,scrH);
@@ -692,7 +692,7 @@ public class GameScreen extends javax.microedition.lcdui.Canvas
             s=pr.gm.money[i]+"";
             if(pr.gm.money[i]>999999) s=pr.gm.money[i]/1000+"K"; 
             drawString(s,x,y+9,Graphics.HCENTER|Graphics.TOP,true);
-            if(pr.ld.network && pr.gs.movingwin && i==pr.gm.winPlayer)
+            if(pr.ld.network && movingwin && i==pr.gm.winPlayer)
             {
                 s=pr.gm.country[i];
                 if(s==null) s="";
@@ -892,8 +892,7 @@ public class GameScreen extends javax.microedition.lcdui.Canvas
     public void drawTime()
     {
         scrGr.setClip(timeX,timeY,timeW,timeH);
-        // full bar corresponds to a 30000 ms move limit
-        int w=timeW*pr.gm.plTimeLimit/30000;
+        int w=timeW*pr.gm.plTimeLimit/Game.plTimeLimitMax;
         scrGr.setColor(clTimeLimit);
         scrGr.fillRect(timeX,timeY,w,timeH);
 
@@ -903,13 +902,13 @@ public class GameScreen extends javax.microedition.lcdui.Canvas
         if(pr.gm.plTimeLimit<=0) {
             pr.gm.plTimeLimit=0;
             // time is up: fold
-            pr.gm.plAction(3,0);
+            pr.gm.plAction(Game.AC_FOLD,0);
         }
     }
 
     public void drawTitle(String s)
     {
-        int x2=s.length()*10>>1;
+        int x2=s.length()*symW>>1;
         drawMenuAnim(2,(scrW>>1)+(x2+3),ytitle-1,true);
         drawMenuAnim(2,(scrW>>1)-(x2+3),ytitle-1,false);
 
@@ -1224,10 +1223,9 @@ public class GameScreen extends javax.microedition.lcdui.Canvas
                     case KEY_NUM6:
                     keystate=KS_GAME;
                     if(rm_seli==rm_len-1) break;
-                    // 5: raise by the chosen amount, 7: all-in
-                    int stype=5;
+                    int stype=Game.AC_RAISE;
                     int n;
-                    if(rmenu[rm_seli]==RM_ALL) {stype=7; n=pr.gm.money[pr.gm.playerI];}
+                    if(rmenu[rm_seli]==RM_ALL) {stype=Game.AC_ALLIN; n=pr.gm.money[pr.gm.playerI];}
                     else n=rmenu[rm_seli];
                     pr.gm.plAction(stype,n);
                     break;
@@ -1274,24 +1272,22 @@ public class GameScreen extends javax.microedition.lcdui.Canvas
                         break;
                         case KEY_NUM5:
                         if(canmove) {
-                            // call
-                            pr.gm.plAction(4,pr.gm.lastBet);
+                            pr.gm.plAction(Game.AC_CALL,pr.gm.lastBet);
                             keycode=0;
                         }
                         break;
                         case KEY_NUM4:
                         if(canmove && pr.gm.activePlayerNum()>1) {
-                            // fold
-                            pr.gm.plAction(3,0);
+                            pr.gm.plAction(Game.AC_FOLD,0);
                             keycode=0;
                         }
                         break;
                         case KEY_NUM8:
-                        if(ytable+pr.gm.plActiveNum*plH>scrH-plH) ytable-=tableVY*1;
+                        if(ytable+pr.gm.plActiveNum*plH>scrH-plH) ytable-=tableVY;
                         keycode=0;
                         break;
                         case KEY_NUM2:
-                        if(ytable<0) ytable+=tableVY*1;
+                        if(ytable<0) ytable+=tableVY;
                         keycode=0;
                         break;
                     }
@@ -1349,9 +1345,9 @@ public class GameScreen extends javax.microedition.lcdui.Canvas
             tmpim=Image.createImage("/images/symbols.png");
             for(int i=0; i<symNum; i++)
             {
-                int x=(i%17)*10;
-                int y=(i/17)*10;
-                symbols[i]=Image.createImage(tmpim,x,y,10,10,0);
+                int x=(i%17)*symW;
+                int y=(i/17)*symH;
+                symbols[i]=Image.createImage(tmpim,x,y,symW,symH,0);
              }
         }
         catch (Exception e) { }
@@ -1365,9 +1361,9 @@ public class GameScreen extends javax.microedition.lcdui.Canvas
             tmpim=Image.createImage("/images/symbols2.png");
             for(int i=0; i<sym3Num; i++)
             {
-                int x=(i%15)*7;
-                int y=(i/15)*7;
-                symbols2[i]=Image.createImage(tmpim,x,y,7,7,0);
+                int x=(i%15)*sym2W;
+                int y=(i/15)*sym2H;
+                symbols2[i]=Image.createImage(tmpim,x,y,sym2W,sym2H,0);
              }
 
         }
@@ -1382,9 +1378,9 @@ public class GameScreen extends javax.microedition.lcdui.Canvas
             tmpim=Image.createImage("/images/symbols3.png");
             for(int i=0; i<sym3Num; i++)
             {
-                int x=(i%15)*7;
-                int y=(i/15)*7;
-                symbols3[i]=Image.createImage(tmpim,x,y,7,7,0);
+                int x=(i%15)*sym2W;
+                int y=(i/15)*sym2H;
+                symbols3[i]=Image.createImage(tmpim,x,y,sym2W,sym2H,0);
              }
 
         }
@@ -1418,7 +1414,7 @@ public class GameScreen extends javax.microedition.lcdui.Canvas
         {
             ocardmoving=true;
             oCardsTo=n;
-            numcard=154;
+            numcard=Game.CD_COVER;
         }
     }
 
@@ -1462,14 +1458,14 @@ public class GameScreen extends javax.microedition.lcdui.Canvas
     {
         boolean done=false;
 
-        // flip animation frames 154 -> 151 -> 152, then the card is placed
-        if(numcard==154) numcard=151;
-        else if(numcard==151) numcard=152;
+        // flip animation frames, then the card is placed
+        if(numcard==Game.CD_COVER) numcard=Game.CD_ANI1;
+        else if(numcard==Game.CD_ANI1) numcard=Game.CD_ANI2;
         else done=true;
 
         if(done) {
             pr.gm.oCardsNum++;
-            if(pr.gm.oCardsNum<oCardsTo) numcard=154;
+            if(pr.gm.oCardsNum<oCardsTo) numcard=Game.CD_COVER;
             else ocardmoving=false;
         }
     }
@@ -1487,34 +1483,34 @@ public class GameScreen extends javax.microedition.lcdui.Canvas
 
         switch(action)
         {
-            case 1:
+            case Game.AC_POSTSB:
             s=pr.st.get("Small Blind")+" ("+bet+")";
             break;
 
-            case 2:
+            case Game.AC_POSTBB:
             s=pr.st.get("Big Blind")+" ("+bet+")";
             break;
 
-            case 3:
+            case Game.AC_FOLD:
             s=pr.st.get("Fold");
             break;
 
-            case 4:
+            case Game.AC_CALL:
             s=pr.st.get("Call")+" ("+bet+")";
             break;
 
-            case 5:
+            case Game.AC_RAISE:
             if(bet==0) s=pr.st.get("Check");
             else if(bet==-1) s=pr.st.get("Call")+" ("+pr.st.get("All")+")";
             else s=pr.st.get("Raise")+" ("+bet+")";
             break;
 
-            case 6:
+            case Game.AC_SHOW:
             pr.gm.checkComb(p,true);
             s=pr.st.get(pr.gm.textRank);
             break;
 
-            case 7:
+            case Game.AC_ALLIN:
             s=pr.st.get("Raise")+" ("+bet+")";
             break;
         }
@@ -1562,8 +1558,8 @@ public class GameScreen extends javax.microedition.lcdui.Canvas
 
         if(pr.gm.pCover[showingplayer][showingcard]) 
         {
-            if(numcard==154) numcard=151;
-            else if(numcard==151) numcard=152;
+            if(numcard==Game.CD_COVER) numcard=Game.CD_ANI1;
+            else if(numcard==Game.CD_ANI1) numcard=Game.CD_ANI2;
             else done=true;
         }
         else done=true;
