@@ -122,7 +122,7 @@ public class Game {
     super();
     plActiveNum=plNum;
     userName="";
-    lastBet=10;
+    lastBet=smallBet;
     allin=false;
     winplayer=false;
     scanmove=false;
@@ -191,7 +191,7 @@ public class Game {
     sum=0;
     beginflop=false;
     for(int i=0;i<plNum;i++)
-      sum+=pr.gm.money[i];
+      sum+=money[i];
   }
   
   public void Sort(int[] a){ //sorting Not object
@@ -216,7 +216,7 @@ public class Game {
               if(round<=RD_SHOWDOWN){
                 pr.gs.canmove=true;
                 plTimeLimit=plTimeLimitMax;
-                pr.gs.keystate=0;
+                pr.gs.keystate=GameScreen.KS_GAME;
               }
             }
         }
@@ -242,7 +242,7 @@ public class Game {
   public int lastPl;
   
   public int checkComb(int pl, boolean test){
-    int[] mas=new int [pr.gm.oCardsNum+2];
+    int[] mas=new int [oCardsNum+2];
     int o,r;
     int c1=pCards[pl][0];
     int c2=pCards[pl][1];
@@ -251,15 +251,15 @@ public class Game {
     mas[0]=pCards[pl][0];
     mas[1]=pCards[pl][1];
     
-    for(int i=0;i<pr.gm.oCardsNum;i++)
+    for(int i=0;i<oCardsNum;i++)
       mas[i+2]=oCards[i];
     Sort(mas);
     comb=CD_0;
     rank=1;subr=0;rank2=1;subr2=0;
     int rank3=0,subr3=0;
-    int last=mas[pr.gm.oCardsNum+1]/10;
+    int last=mas[oCardsNum+1]/10;
     int i1=0,i2=0;//флаги записи результата 1и2 пары
-    for(int i=pr.gm.oCardsNum;i>=0;i--){
+    for(int i=oCardsNum;i>=0;i--){
       if(mas[i]!=0){
         int tek=mas[i]/10;
         if(last==tek){
@@ -322,12 +322,12 @@ public class Game {
       rank2=2;
     }
     if(rank==1){
-      subr=mas[pr.gm.oCardsNum+1]/10;
+      subr=mas[oCardsNum+1]/10;
     }
     int cnt=1,fm[]={0,0,0,0,0};
     boolean ugol=false;// уголок
     boolean fl=false,st=false,ko=false;
-    for(int i=0;i<=pr.gm.oCardsNum+1;i++){
+    for(int i=0;i<=oCardsNum+1;i++){
       ++fm[mas[i]%10];
     }
     int nft=0,nf=fm[4],mft=4;//mft - масть с наибольшим числом карт
@@ -343,17 +343,17 @@ public class Game {
     }
     if(nft>0){//поиск флешпонка присутствует
       int maxf=0;
-      for(int i=pr.gm.oCardsNum+1;i>=0;i--){
+      for(int i=oCardsNum+1;i>=0;i--){
         if((mas[i]%10)==nft){
           maxf=mas[i]/10;
           break;
         }
       }
-      if(mas[0]/10==2&&mas[pr.gm.oCardsNum+1]/10==14){ //если присутствует туз и двойка - так как все
+      if(mas[0]/10==2&&mas[oCardsNum+1]/10==14){ //если присутствует туз и двойка - так как все
         // отсортировано, то это кольцевой стрит
         cnt=0;last=-1;ugol=false;
         int max=0;
-        for(int i=pr.gm.oCardsNum+1;i>=0;i--){
+        for(int i=oCardsNum+1;i>=0;i--){
           int curcol=mas[i]%10;
           if(curcol==nft){
             if(last==-1){
@@ -383,7 +383,7 @@ public class Game {
         else{//два куска флешпонков, один до двойки, 2 от туза до двойки++
           cnt=maxf==14?1:0;last=-1;/*туз масти флеша*/
           ++cnt;/*++ т.к. + двойка*/
-          for(int i=0;i<=pr.gm.oCardsNum+1;i++){
+          for(int i=0;i<=oCardsNum+1;i++){
             if(mas[i]%10==nft){
               if(last==-1){
                 last=mas[i]/10==2?2:0;/*кусок только от двойки масти флеша*/
@@ -415,7 +415,7 @@ public class Game {
         cnt=0;last=-1;
         int max=0;
         boolean run=false;//идет непрерывная последовательность
-        for(int i=pr.gm.oCardsNum+1;i>=0;i--){//сумма по верхней границе слева направо
+        for(int i=oCardsNum+1;i>=0;i--){//сумма по верхней границе слева направо
           int curcol=mas[i]%10;
           if(curcol==nft){
             if(last==-1){
@@ -453,11 +453,11 @@ public class Game {
       }
     }
     else{/*поиск стрита*/
-      if(mas[0]/10==2&&mas[pr.gm.oCardsNum+1]/10==14) {
+      if(mas[0]/10==2&&mas[oCardsNum+1]/10==14) {
         System.out.println("Kolcevoj straight");
         //a кольцевой стрит
         cnt=0;last=-1;ugol=false;int max=0;
-        for(int i=pr.gm.oCardsNum+1;i>=0;i--){
+        for(int i=oCardsNum+1;i>=0;i--){
           if(last==-1){
             max=mas[i]/10;
             ++cnt;
@@ -484,7 +484,7 @@ public class Game {
         else{//попробуем найти кольцевой s E2345
           cnt=1;last=-1;/*Уголок тут не нужен*/
           ++cnt;
-          for(int i=0;i<=pr.gm.oCardsNum+1;i++){
+          for(int i=0;i<=oCardsNum+1;i++){
             if(last==-1){
               last=mas[i]/10;
             }
@@ -506,7 +506,7 @@ public class Game {
       else {//простой поиск стрита
         cnt=0;last=-1;ugol=false;
         int max=0;
-        for(int i=pr.gm.oCardsNum+1;i>=0;i--){
+        for(int i=oCardsNum+1;i>=0;i--){
           if(last==-1){
             max=mas[i]/10;
             ++cnt;
@@ -650,7 +650,7 @@ public class Game {
         if(plTimeLimit==0){
           pr.gs.canmove = true;
           plTimeLimit=plTimeLimitMax;
-          pr.gs.keystate = 0;
+          pr.gs.keystate = GameScreen.KS_GAME;
         }
       }
       else { //если бот ходит
@@ -668,17 +668,17 @@ public class Game {
     if(round >= RD_SHOWDOWN){
     if(round==RD_SHOWDOWN){
       if(nextround){
-        int comb = pr.gm.checkComb(movingPl, true);
-        pr.gm.winPlayer=movingPl; pr.gm.winComb=comb;
+        int comb = checkComb(movingPl, true);
+        winPlayer=movingPl; winComb=comb;
         pr.gs.show(movingPl);
         pr.gs.playerTalk(movingPl,AC_SHOW,comb);
         nextround=false;
         movingPl = nextPlr(movingPl);
       }
       else{
-        int comb = pr.gm.checkComb(movingPl,true);
-        if (comb > pr.gm.winComb) { //находим победителя
-          pr.gm.winPlayer = movingPl; pr.gm.winComb = comb;
+        int comb = checkComb(movingPl,true);
+        if (comb > winComb) { //находим победителя
+          winPlayer = movingPl; winComb = comb;
         }
         pr.gs.show(movingPl);
         pr.gs.playerTalk(movingPl,AC_SHOW,comb);
@@ -699,9 +699,9 @@ public class Game {
 
   public void circle_old() {/* Тут реализован игровой цикл для одной игры*/
     if(pr.gs.ocardmoving || pr.gs.movingwin)return;
-    if (pr.gs.state == 1 || pr.gs.cardmoving || pr.gs.ocardmoving)return;
+    if (pr.gs.state == GameScreen.ST_DEALING || pr.gs.cardmoving || pr.gs.ocardmoving)return;
     switch (round) {
-      case 0://раздача или положение блайндов
+      case RD_DEAL://раздача или положение блайндов
         if (movingPl == nextPl(dealer)) {//если малый блайнд
           bet[movingPl] = smallBlind;
           money[movingPl] -= smallBlind;
@@ -720,7 +720,7 @@ public class Game {
           cnt=0;
         }
         break;
-      case 1: //преФлоп
+      case RD_PREFLOP: //преФлоп
         action(); 
         if(movingPl == bbPlayer) {
           beginflop=true;  
@@ -730,38 +730,38 @@ public class Game {
         }
         System.out.println("Preflop");
         break;
-      case 2: //Флоп
+      case RD_FLOP: //Флоп
         action();
         System.out.println("Flop");
         break;
-      case 3: //Тёрн
+      case RD_TURN: //Тёрн
         action();
         System.out.println("Turn");
         break;
-      case 4: //Ривер
+      case RD_RIVER: //Ривер
         action();
         System.out.println("River");
         break;
-      case 5: //Showdown 1 шаг - показ комбинации
+      case RD_SHOWDOWN: //Showdown 1 шаг - показ комбинации
         if(nextround){
-          int comb = pr.gm.checkComb(movingPl, true);
-          pr.gm.winPlayer = movingPl;
-          pr.gm.winComb = comb;
+          int comb = checkComb(movingPl, true);
+          winPlayer = movingPl;
+          winComb = comb;
           System.out.println("Begin showdown#:" + movingPl);
           pr.gs.show(movingPl);
           nextround = false;
         }
         else{
         if (pr.gs.showingplayer == -1)   {
-          int comb = pr.gm.checkComb(movingPl,true);
-          pr.gm.pComb[movingPl] = comb;
-          if (comb > pr.gm.winComb) { //находим победителя
-            pr.gm.winPlayer = movingPl;
-            pr.gm.winComb = comb;
+          int comb = checkComb(movingPl,true);
+          pComb[movingPl] = comb;
+          if (comb > winComb) { //находим победителя
+            winPlayer = movingPl;
+            winComb = comb;
           }
           System.out.println("Showdown"+movingPl);            
           pr.gs.playerTalk(movingPl,AC_SHOW,comb);      
-          movingPl = pr.gm.nextPlr(movingPl);
+          movingPl = nextPlr(movingPl);
           if (nextround) {
             System.out.println("Konec otkrytija#");
             round=RD_SHOWDOWN1;
@@ -772,7 +772,7 @@ public class Game {
         }          
         }
         break;
-      case 6://Wait open
+      case RD_SHOWDOWN1://Wait open
         if(winplayer){
           winPlayer( winPlayer);
           pr.gs.showingplayer = -1;
@@ -785,7 +785,7 @@ public class Game {
 
   public void deal() {
     System.out.println("###Dealing ("+userName+") DealToPl: "+pr.gs.dealToPl);
-    pr.gs.state = 1;
+    pr.gs.state = GameScreen.ST_DEALING;
     //определяем количество играющих на стол игроков
     plActiveNum = activePlayerNum() ;
     for (int j = 0; j < plNum; j++) {
@@ -1011,7 +1011,7 @@ public class Game {
     try{
     byte data[] = pr.ld.getCmd();
     if (data != null) {
-    System.out.println("After getCmd("+userName+"): "+(int) data[0]);
+    System.out.println("After getCmd("+userName+"): "+data[0]);
      switch (data[0]) {
         case CMD_JOIN: { /*Принятие*/ 
           System.out.println("Join ("+userName+")");
@@ -1142,13 +1142,13 @@ public class Game {
           pr.ld.history = pr.ld.readInt(data, 1);
           byte id = data[5];//id player leave
           if (!isPlayer(id)) return;
-          pr.gm.nick[id] = "";
-          pr.gm.country[id] = "";
-          pr.gm.money[id] = 0;
-          pr.gm.bet[id] = 0;
-          pr.gm.pState[id] =PS1_EMPTY;
-          pr.gm.Bank = pr.ld.readInt(data,6);
-          pr.gm.tableState=data[10];
+          nick[id] = "";
+          country[id] = "";
+          money[id] = 0;
+          bet[id] = 0;
+          pState[id] =PS1_EMPTY;
+          Bank = pr.ld.readInt(data,6);
+          tableState=data[10];
           plActiveNum=activePlayerNum();
           if(id==playerI){
             pr.gs.gameOver();
@@ -1225,7 +1225,7 @@ public class Game {
           pr.ld.history = pr.ld.readInt(data, 1);
           if (!isPlayer(data[5])) return;
           movingPl = data[5];
-          pr.gm.winPlayer = movingPl;
+          winPlayer = movingPl;
           winComb=pr.ld.readInt(data, 6);
           for (int i = 0; i < plNum; i++) {
             money[i] = pr.ld.readInt(data, 10 + (i<<2));
@@ -1234,12 +1234,12 @@ public class Game {
           Bank = 0;
           pr.gs.folddx=0;
           if(activePlayerNum()>1){
-              pr.gs.show(pr.gm.winPlayer);
-              pr.gs.playerTalk(pr.gm.winPlayer,AC_SHOW,winComb);
+              pr.gs.show(winPlayer);
+              pr.gs.playerTalk(winPlayer,AC_SHOW,winComb);
           }
           pr.gs.movingwin = true;
           round=RD_SHOWDOWN1;
-          if (pr.gm.winPlayer == pr.gm.playerI) {
+          if (winPlayer == playerI) {
             if (pr.gs.sound) {
               try {
                 pr.gs.melody = null;
@@ -1282,8 +1282,8 @@ public class Game {
           pr.gs.stest="";
           System.out.println("Sbor banka");
           pr.ld.history = pr.ld.readInt(data, 1);
-          pr.gm.Bank = pr.ld.readInt(data, 5);
-          for (int i = 0; i < plNum; i++)pr.gm.bet[i] = 0;
+          Bank = pr.ld.readInt(data, 5);
+          for (int i = 0; i < plNum; i++)bet[i] = 0;
           break;
         }
         case CMD_PRIKUP: {/*Прикуп*/ 
@@ -1329,7 +1329,7 @@ public class Game {
         if(plTimeLimit==0&&round<RD_SHOWDOWN&&round!=RD_DEAL){
           pr.gs.canmove=true;
           plTimeLimit=plTimeLimitMax;
-          pr.gs.keystate=0;
+          pr.gs.keystate=GameScreen.KS_GAME;
         }
       }
       else{
@@ -1511,11 +1511,11 @@ public class Game {
   }
   
   public void start() {
-    pr.gs.keystate=0;
+    pr.gs.keystate=GameScreen.KS_GAME;
     plTimeLimit=0;
     System.out.println("####Start");
-    String name=pr.gm.userName;
-    int avatar=pr.gm.userAvatar;
+    String name=userName;
+    int avatar=userAvatar;
     if(name.length()==0){
       name=pr.st.get("Player");
       avatar =0;
@@ -1533,7 +1533,7 @@ public class Game {
     this.DealCards(); 
     pr.ld.network = false;
     pr.ld.tableid=0;
-    pr.gs.mode=1;
+    pr.gs.mode=GameScreen.MD_GAME;
     tableState=TS_GAME;
   }
 
@@ -1544,7 +1544,7 @@ public class Game {
   public int sum(byte[] b, int offset) { /*Контрольная сумма*/
     int res = 0;
     for (int i = 0; i < (b.length - offset); i++) {
-      res += ((int) b[i]) & 255;
+      res += b[i] & 255;
     }
     return res;
   }
